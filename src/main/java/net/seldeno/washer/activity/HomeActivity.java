@@ -36,10 +36,10 @@ import net.seldeno.washer.utils.ToBinary;
 import net.seldeno.washer.widght.ColumItems;
 import net.seldeno.washer.widght.KProgressHUD;
 
-import xdq.net.uscnk.blelib.ViseBluetooth;
-import xdq.net.uscnk.blelib.callback.IBleCallback;
-import xdq.net.uscnk.blelib.callback.IConnectCallback;
-import xdq.net.uscnk.blelib.exception.BleException;
+import xdq.net.seldeno.blelib.ViseBluetooth;
+import xdq.net.seldeno.blelib.callback.IBleCallback;
+import xdq.net.seldeno.blelib.callback.IConnectCallback;
+import xdq.net.seldeno.blelib.exception.BleException;
 
 public class HomeActivity extends BaseActivity {
 

@@ -25,9 +25,9 @@ import net.seldeno.washer.app.WasherApp;
 import net.seldeno.washer.base.BaseActivity;
 import net.seldeno.washer.widght.KProgressHUD;
 
-import xdq.net.uscnk.blelib.ViseBluetooth;
-import xdq.net.uscnk.blelib.callback.IBleCallback;
-import xdq.net.uscnk.blelib.exception.BleException;
+import xdq.net.seldeno.blelib.ViseBluetooth;
+import xdq.net.seldeno.blelib.callback.IBleCallback;
+import xdq.net.seldeno.blelib.exception.BleException;
 
 /**
  * Screen for tuning six device settings over BLE: liquid, time, and offsets for top, bottom, left

@@ -27,7 +27,7 @@ import net.seldeno.washer.base.BaseActivity;
 import net.seldeno.washer.utils.ReflectUtil;
 import net.seldeno.washer.widght.UnderLineTextView;
 
-import xdq.net.uscnk.blelib.ViseBluetooth;
+import xdq.net.seldeno.blelib.ViseBluetooth;
 
 public class SplashActivity extends BaseActivity {
     @BindView(R.id.reflect_root)

@@ -1,0 +1,37 @@
+package net.seldeno.washer.app;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Logs an uncaught exception with its stack trace, then hands it to the handler that was there
+ * before.
+ */
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+    private static final String TAG = "CrashHandler";
+    private static CrashHandler instance;
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
+
+    public static synchronized CrashHandler getInstance() {
+        if (instance == null) {
+            instance = new CrashHandler();
+        }
+        return instance;
+    }
+
+    public void init(Context context) {
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (current != this) {
+            mDefaultHandler = current;
+            Thread.setDefaultUncaughtExceptionHandler(this);
+        }
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable ex) {
+        Log.e(TAG, "Uncaught exception in " + thread.getName(), ex);
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        }
+    }
+}
