@@ -46,6 +46,16 @@ public abstract class AppTest {
         host.idle(Duration.ofSeconds(3));
     }
 
+    /** Top 2, bottom -1, left -10, right 10, liquid 340, time 7.9, stored as the settings screen does. */
+    protected void storeSettings() {
+        SpUtil.putString(RuntimeEnvironment.getApplication(), "TOP", "130");
+        SpUtil.putString(RuntimeEnvironment.getApplication(), "BUTTOM", "127");
+        SpUtil.putString(RuntimeEnvironment.getApplication(), "LEFT", "118");
+        SpUtil.putString(RuntimeEnvironment.getApplication(), "RIGHT", "138");
+        SpUtil.putString(RuntimeEnvironment.getApplication(), "LIQUID", "162");
+        SpUtil.putString(RuntimeEnvironment.getApplication(), "TIME", "207");
+    }
+
     protected void click(int id) {
         View view = host.front().findViewById(id);
         assertTrue(view.isEnabled());

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import net.seldeno.washer.activity.HomeActivity;
 import net.seldeno.washer.stubs.WasherStandIn;
-import net.seldeno.washer.utils.SpUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,24 +60,19 @@ public class HomeTest extends AppTest {
 
     @Test
     public void startSendsTheWashFrame() {
-        SpUtil.putString(host.front(), "TOP", "130");
-        SpUtil.putString(host.front(), "BUTTOM", "127");
-        SpUtil.putString(host.front(), "LEFT", "118");
-        SpUtil.putString(host.front(), "RIGHT", "138");
-        SpUtil.putString(host.front(), "LIQUID", "163");
-        SpUtil.putString(host.front(), "TIME", "208");
+        storeSettings();
         field(R.id.tv_time).setText("");
         field(R.id.shake_time).setText("600");
         field(R.id.soak_time).setText("9");
         start();
-        assertArrayEquals(frame(0x55, 0x09, 1, 0x0F, 0xFF, 200, 3, 130, 127, 118, 138, 163, 208), lastFrame());
+        assertArrayEquals(frame(0x55, 0x09, 1, 0x0F, 0xFF, 200, 3, 130, 127, 118, 138, 162, 207), lastFrame());
         assertEquals("1", field(R.id.tv_time).getText().toString());
         assertEquals("Washing started", ShadowToast.getTextOfLatestToast());
 
         ((CheckBox) host.front().findViewById(R.id.uvselect)).setChecked(true);
         field(R.id.tv_time).setText("5");
         start();
-        assertArrayEquals(frame(0x55, 0x01, 5, 0x0F, 0xFF, 200, 3, 130, 127, 118, 138, 163, 208), lastFrame());
+        assertArrayEquals(frame(0x55, 0x01, 5, 0x0F, 0xFF, 200, 3, 130, 127, 118, 138, 162, 207), lastFrame());
     }
 
     @Test

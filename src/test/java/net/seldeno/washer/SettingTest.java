@@ -23,12 +23,7 @@ public class SettingTest extends AppTest {
     @Before
     public void openSettings() {
         startHome(WasherStandIn.ADDRESS);
-        SpUtil.putString(host.front(), "TOP", "130");
-        SpUtil.putString(host.front(), "BUTTOM", "127");
-        SpUtil.putString(host.front(), "LEFT", "118");
-        SpUtil.putString(host.front(), "RIGHT", "138");
-        SpUtil.putString(host.front(), "LIQUID", "162");
-        SpUtil.putString(host.front(), "TIME", "207");
+        storeSettings();
         click(R.id.personal_center);
         assertTrue(host.front() instanceof SettingActivity);
     }
@@ -82,6 +77,16 @@ public class SettingTest extends AppTest {
         check(R.id.check5);
         click(R.id.right_remove);
         assertArrayEquals(frame(0x55, 0x05, 1, 0, 0, 0, 0, 131, 126, 119, 137, 161, 208), lastFrame());
+    }
+
+    @Test
+    public void withNoAnswerTheWaitHudClosesAboutFiveSecondsLater() throws InterruptedException {
+        check(R.id.check3);
+        click(R.id.center_plus);
+        assertTrue(dialog().isShowing());
+        Thread.sleep(6500);
+        host.idle();
+        assertFalse(dialog().isShowing());
     }
 
     @Test
