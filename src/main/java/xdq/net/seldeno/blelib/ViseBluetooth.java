@@ -23,14 +23,15 @@ import xdq.net.seldeno.blelib.exception.OtherException;
 import xdq.net.seldeno.blelib.exception.TimeoutException;
 
 /**
- * Bluetooth LE: connect with a timeout, notifications and writes. One link at a time over Android's BluetoothGatt. Every callback reaches the caller on the main
- * thread, where the link's state is also kept.
+ * Bluetooth LE: connect with a timeout, notifications and writes. One link at a time over
+ * Android's BluetoothGatt. Every callback reaches the caller on the main thread, where the link's
+ * state is also kept.
  */
 public class ViseBluetooth {
     private static ViseBluetooth instance;
 
     private Context mContext;
-    private Handler mHandler;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private BluetoothAdapter mBluetoothAdapter;
     private BluetoothGatt mBluetoothGatt;
     private State mState = State.DISCONNECT;
@@ -51,7 +52,6 @@ public class ViseBluetooth {
      */
     public void init(Context context) {
         mContext = context.getApplicationContext();
-        mHandler = new Handler(Looper.getMainLooper());
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     }
 
@@ -114,9 +114,7 @@ public class ViseBluetooth {
         mConnectCallback = null;
         mNotifyCallback = null;
         mWriteCallback = null;
-        if (mHandler != null) {
-            mHandler.removeCallbacks(mTimeoutRunnable);
-        }
+        mHandler.removeCallbacks(mTimeoutRunnable);
         closeGatt();
         mState = State.DISCONNECT;
     }
@@ -138,9 +136,9 @@ public class ViseBluetooth {
         });
     }
 
-    private void connectFailure(BleException exception) {
+    private void connectFailure(State state, BleException exception) {
         mHandler.removeCallbacks(mTimeoutRunnable);
-        mState = exception instanceof TimeoutException ? State.CONNECT_TIMEOUT : State.CONNECT_FAILURE;
+        mState = state;
         closeGatt();
         if (mConnectCallback != null) {
             mConnectCallback.onConnectFailure(exception);
@@ -150,7 +148,7 @@ public class ViseBluetooth {
     private final Runnable mTimeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            connectFailure(new TimeoutException());
+            connectFailure(State.CONNECT_TIMEOUT, new TimeoutException());
         }
     };
 
@@ -170,7 +168,7 @@ public class ViseBluetooth {
                     if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
                         gatt.discoverServices();
                     } else if (mState == State.CONNECT_PROCESS) {
-                        connectFailure(new BleException(BleExceptionCode.CONNECT_ERR, "Connect failed, status " + status));
+                        connectFailure(State.CONNECT_FAILURE, new BleException(BleExceptionCode.CONNECT_ERR, "Connect failed, status " + status));
                     } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                         mState = State.DISCONNECT;
                         closeGatt();
@@ -191,7 +189,7 @@ public class ViseBluetooth {
                         return;
                     }
                     if (status != BluetoothGatt.GATT_SUCCESS) {
-                        connectFailure(new BleException(BleExceptionCode.CONNECT_ERR, "Service discovery failed, status " + status));
+                        connectFailure(State.CONNECT_FAILURE, new BleException(BleExceptionCode.CONNECT_ERR, "Service discovery failed, status " + status));
                         return;
                     }
                     mHandler.removeCallbacks(mTimeoutRunnable);
