@@ -8,15 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattService;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ListView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import net.seldeno.washer.activity.HomeActivity;
 import net.seldeno.washer.app.AppConstant;
@@ -63,6 +68,18 @@ public class ConnectTest extends AppTest {
         click(R.id.start_to_washing_xibanji);
         assertTips(R.string.no_data);
         assertTrue(host.front() instanceof DeviceScanActivity);
+    }
+
+    @Test
+    public void aDeviceWithoutTheWasherServiceConnectsWithNoCharacteristic() {
+        BluetoothDevice other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:1A:7D:DA:71:13");
+        shadowOf(other).setGattConnectionInterceptor(gatt -> {
+            shadowOf(gatt).addDiscoverableService(new BluetoothGattService(UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY));
+            new Handler(Looper.getMainLooper()).post(() -> shadowOf(gatt).notifyConnection(other.getAddress()));
+        });
+        startHome(other.getAddress());
+        assertFalse(dialog().isShowing());
+        assertNull(WasherApp.getInstance().getGattCharacteristic());
     }
 
     @Test

@@ -41,10 +41,10 @@ public class HomeTest extends AppTest {
         assertEquals(View.GONE, host.front().findViewById(R.id.t_one).getVisibility());
         assertEquals(View.GONE, host.front().findViewById(R.id.t_tweleve).getVisibility());
         start();
-        assertArrayEquals(frame(0x55, 0x09, 1, 0x07, 0xFE, 0, 0, 0x80, 0x80, 0x80, 0x80, 0x80, 0x80), lastFrame());
+        assertArrayEquals(frame(0x55, 0x01, 1, 0x07, 0xFE, 0, 0, 0x80, 0x80, 0x80, 0x80, 0x80, 0x80), lastFrame());
         click(R.id.ci12);
         start();
-        assertArrayEquals(frame(0x55, 0x09, 1, 0x0F, 0xFE, 0, 0, 0x80, 0x80, 0x80, 0x80, 0x80, 0x80), lastFrame());
+        assertArrayEquals(frame(0x55, 0x01, 1, 0x0F, 0xFE, 0, 0, 0x80, 0x80, 0x80, 0x80, 0x80, 0x80), lastFrame());
 
         click(R.id.button_for_reset);
         assertEquals(View.VISIBLE, host.front().findViewById(R.id.t_one).getVisibility());
@@ -55,7 +55,7 @@ public class HomeTest extends AppTest {
         assertTrue(host.front() instanceof HomeActivity);
         assertEquals(View.VISIBLE, host.front().findViewById(R.id.t_eight).getVisibility());
         start();
-        assertArrayEquals(frame(0x55, 0x09, 1, 0x0F, 0xFF, 0, 0, 0x80, 0x80, 0x80, 0x80, 0x80, 0x80), lastFrame());
+        assertArrayEquals(frame(0x55, 0x01, 1, 0x0F, 0xFF, 0, 0, 0x80, 0x80, 0x80, 0x80, 0x80, 0x80), lastFrame());
     }
 
     @Test
@@ -65,19 +65,22 @@ public class HomeTest extends AppTest {
         field(R.id.shake_time).setText("600");
         field(R.id.soak_time).setText("9");
         start();
-        assertArrayEquals(frame(0x55, 0x09, 1, 0x0F, 0xFF, 200, 3, 130, 127, 118, 138, 162, 207), lastFrame());
+        assertArrayEquals(frame(0x55, 0x01, 1, 0x0F, 0xFF, 200, 3, 130, 127, 118, 138, 162, 207), lastFrame());
         assertEquals("1", field(R.id.tv_time).getText().toString());
         assertEquals("Washing started", ShadowToast.getTextOfLatestToast());
 
         ((CheckBox) host.front().findViewById(R.id.uvselect)).setChecked(true);
         field(R.id.tv_time).setText("5");
         start();
-        assertArrayEquals(frame(0x55, 0x01, 5, 0x0F, 0xFF, 200, 3, 130, 127, 118, 138, 162, 207), lastFrame());
+        assertArrayEquals(frame(0x55, 0x09, 5, 0x0F, 0xFF, 200, 3, 130, 127, 118, 138, 162, 207), lastFrame());
     }
 
     @Test
     public void startRefusesTimesOutOfRangeOrNotMultiplesOfThree() {
         int sent = washer.frames().size();
+        field(R.id.shake_time).setText("");
+        start();
+        assertEquals("Must be from 0 to 600", field(R.id.shake_time).getError().toString());
         field(R.id.shake_time).setText("603");
         start();
         assertEquals("Must be from 0 to 600", field(R.id.shake_time).getError().toString());

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
+
+import java.util.Arrays;
 
 import net.seldeno.washer.activity.HomeActivity;
 import net.seldeno.washer.activity.SettingActivity;
@@ -90,6 +93,15 @@ public class SettingTest extends AppTest {
     }
 
     @Test
+    public void clearingTheBoxWhileTheWaitHudShowsClosesIt() {
+        check(R.id.check3);
+        click(R.id.center_plus);
+        Dialog pressed = dialog();
+        check(R.id.check1);
+        assertFalse(pressed.isShowing());
+    }
+
+    @Test
     public void outOfRangePressesAreRefused() {
         check(R.id.check5);
         int sent = washer.frames().size();
@@ -135,9 +147,21 @@ public class SettingTest extends AppTest {
     }
 
     @Test
-    public void backClosesTheScreenAndSendsTheStopFrame() {
+    public void backClosesTheScreenSendsTheStopFrameAndEndsItsHudThread() throws InterruptedException {
+        long threads = hudThreads();
         click(R.id.title_bar_back);
         assertTrue(host.front() instanceof HomeActivity);
         assertArrayEquals(frame(0x55, 0x03), lastFrame());
+        for (int wait = 0; wait < 20 && hudThreads() == threads; wait++) {
+            Thread.sleep(50);
+        }
+        assertEquals(threads - 1, hudThreads());
+    }
+
+    /** Threads of every settings screen this JVM opened that still run their HUD loop. */
+    private static long hudThreads() {
+        return Thread.getAllStackTraces().values().stream()
+                .filter(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().endsWith("SettingActivity$HUDThread")))
+                .count();
     }
 }

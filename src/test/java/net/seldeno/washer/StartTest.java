@@ -1,6 +1,7 @@
 package net.seldeno.washer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,16 @@ public class StartTest extends AppTest {
         host.idle(Duration.ofMillis(100));
         assertTrue(host.front() instanceof HomeActivity);
         assertTrue(splash.isDestroyed());
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNoHome() {
+        Activity splash = host.launch();
+        splash.onBackPressed();
+        host.idle();
+        host.idle(Duration.ofSeconds(3));
+        assertNull(host.front());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -3,6 +3,7 @@ package net.seldeno.washer.activity;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -215,7 +216,9 @@ public class HomeActivity extends BaseActivity {
         public void onConnectSuccess(BluetoothGatt gatt, int status) {
             mConnected = true;
             Log.i("xdq", "onconnect success");
-            List<BluetoothGattCharacteristic> gattCharacteristics = gatt.getService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb")).getCharacteristics();
+            // A device without service ...ffe0 leaves no characteristic to keep.
+            BluetoothGattService service = gatt.getService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"));
+            List<BluetoothGattCharacteristic> gattCharacteristics = service == null ? null : service.getCharacteristics();
 
             if (gattCharacteristics != null && gattCharacteristics.size() > 0) {
                 // mGattCharacteristic is set only when the ...ffe1 characteristic is found on
@@ -443,10 +446,10 @@ public class HomeActivity extends BaseActivity {
             String shakeTimeStr = mShakeTime.getText().toString();
             String soakTimeStr = mSoakTime.getText().toString();
 
-            // Empty or non-numeric text throws NumberFormatException here. The shake_un and
-            // soak_un handlers reset both fields to "0".
-            int shakeTimeInt = Integer.parseInt(shakeTimeStr);
-            int soakTimeInt = Integer.parseInt(soakTimeStr);
+            // Empty or non-numeric text counts as -1, which the range checks below refuse. The
+            // shake_un and soak_un handlers reset both fields to "0".
+            int shakeTimeInt = parseTime(shakeTimeStr);
+            int soakTimeInt = parseTime(soakTimeStr);
 
             if (shakeTimeInt < 0 || shakeTimeInt > 600) {
                 String err = getResources().getString(R.string.error2).toString();
@@ -466,7 +469,7 @@ public class HomeActivity extends BaseActivity {
                  * 洗碗模式
                  */
                 byte[] data = new byte[]{(byte) 0x55, (byte) 0x01, washTime1, paishu3, paishu4, shakeByte, soakByte, topWashing, buttomWashing, leftWashing, rightWashing, liquidTime, shuihangTime};
-                if (mUvselect.isChecked()) {
+                if (!mUvselect.isChecked()) {
                     writeData(data);
                 } else {
                     byte[] UVData = new byte[]{(byte) 0x55, (byte) 0x09, washTime1, paishu3, paishu4, shakeByte, soakByte, topWashing, buttomWashing, leftWashing, rightWashing, liquidTime, shuihangTime};
@@ -479,6 +482,14 @@ public class HomeActivity extends BaseActivity {
             }
         } else {
             needConnect();
+        }
+    }
+
+    private static int parseTime(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 

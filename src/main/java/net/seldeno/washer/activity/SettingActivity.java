@@ -71,6 +71,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * This is created with the activity on the main thread, so its messages are handled there.
      */
     public MHandler handler = new MHandler(this);
+    private final Thread mHUDThread = new Thread(new HUDThread());
     @Override
     protected int getLayoutId() {
         return R.layout.activity_setting;
@@ -124,8 +125,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void run() {
             try {
-                // The loop has no exit condition. The thread ends only when interrupted, and an
-                // interrupt finishes the activity.
+                // The loop has no exit condition. The thread ends only when interrupted, as
+                // onDestroy does, and an interrupt finishes the activity.
                 while (true) {
                     Thread.sleep(1000);
                     // The thread polls once a second. Once the dialog is showing, it waits five
@@ -162,7 +163,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 .setDetailsLabel("setting");
         // mHUD must be assigned before this thread starts, because each pass calls
         // mHUD.isShowing().
-        new Thread(new SettingActivity.HUDThread()).start();
+        mHUDThread.start();
         //注册本Activity的BroadcastReceiver
         registerReceiver(dismissRecevier, dismissFilter());
 
@@ -1113,9 +1114,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Sends the stop frame and shows a freshly built progress dialog, but only when connected. The
-     * new dialog replaces mHUD, so from then on HUDThread and dismissDialog act on the new one
-     * rather than the earlier instance.
+     * Sends the stop frame and, only when connected, closes the progress dialog and builds a fresh
+     * one, shown unless the screen is being destroyed. The new dialog replaces mHUD, so from then
+     * on HUDThread and dismissDialog act on the new one rather than the earlier instance.
      */
     private void sendStop() {
         if (mConnect) {
@@ -1123,12 +1124,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // slot set to zero.
             byte[] src = {0x55, 0x03, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00,0x00, 0x00};
             writeData(src);
+            dismissDialog();
             mHUD = KProgressHUD.create(this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                     .setLabel("Please wait")
                     .setCancellable(false)
                     .setDetailsLabel("setting");
-            mHUD.show();
+            if (!isDestroyed()) {
+                mHUD.show();
+            }
         }
     }
 
@@ -1136,6 +1140,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         // Leaving the screen sends the stop frame whenever the screen was opened as connected.
         sendStop();
+        mHUDThread.interrupt();
         // This must stay paired with registerReceiver in onCreate, which registers the receiver
         // once per instance.
         unregisterReceiver(dismissRecevier);

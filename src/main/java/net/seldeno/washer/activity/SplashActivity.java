@@ -38,6 +38,8 @@ public class SplashActivity extends BaseActivity {
     @BindView(R.id.reflect_textview)
     UnderLineTextView mReflectTextview;
 
+    private final Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,8 +48,8 @@ public class SplashActivity extends BaseActivity {
         showVersionName();
         initBlueTooth();
         // HomeActivity opens 3000 ms after creation, whether or not the Bluetooth setup before
-        // this has finished.
-        new Handler().postDelayed(new Runnable() {
+        // this has finished, unless the splash is destroyed first.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 enterHomeActivity();
@@ -101,6 +103,12 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.activity_splash;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     // Renders the text view into a bitmap and shows it with a mirrored reflection.
