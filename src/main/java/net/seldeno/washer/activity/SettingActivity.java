@@ -1114,9 +1114,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Sends the stop frame and, only when connected, closes the progress dialog and builds a fresh
-     * one, shown unless the screen is being destroyed. The new dialog replaces mHUD, so from then
-     * on HUDThread and dismissDialog act on the new one rather than the earlier instance.
+     * Sends the stop frame and, only when connected, closes the progress dialog and, unless the
+     * screen is being destroyed, shows a freshly built one. The new dialog replaces mHUD, so from
+     * then on HUDThread and dismissDialog act on the new one rather than the earlier instance.
      */
     private void sendStop() {
         if (mConnect) {
@@ -1125,12 +1125,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             byte[] src = {0x55, 0x03, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00,0x00, 0x00};
             writeData(src);
             dismissDialog();
-            mHUD = KProgressHUD.create(this)
-                    .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .setLabel("Please wait")
-                    .setCancellable(false)
-                    .setDetailsLabel("setting");
             if (!isDestroyed()) {
+                mHUD = KProgressHUD.create(this)
+                        .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                        .setLabel("Please wait")
+                        .setCancellable(false)
+                        .setDetailsLabel("setting");
                 mHUD.show();
             }
         }
