@@ -27,17 +27,17 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> implements Unbinde
    * Each of these fields keeps a view that has a click listener, so unbind can detach it. The
    * listener captures target, so an attached listener keeps the activity reachable from the view.
    */
-  private View view2131427475;
+  private View viewShakeUn;
 
-  private View view2131427477;
+  private View viewSoakUn;
 
-  private View view2131427443;
+  private View viewStartToWashingConduit;
 
-  private View view2131427444;
+  private View viewButtonForReset;
 
-  private View view2131427445;
+  private View viewStopWashing;
 
-  private View view2131427446;
+  private View viewPersonalCenter;
 
   @UiThread
   public HomeActivity_ViewBinding(final T target, View source) {
@@ -75,7 +75,7 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> implements Unbinde
     // unbind and given the listener.
     view = Utils.findRequiredView(source, R.id.shake_un, "field 'mShakeUn' and method 'onClick'");
     target.mShakeUn = Utils.castView(view, R.id.shake_un, "field 'mShakeUn'", TextView.class);
-    view2131427475 = view;
+    viewShakeUn = view;
     // The debouncing listener drops further clicks until its re-enable runs, so a rapid double tap
     // reaches onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -89,7 +89,7 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> implements Unbinde
     target.mShakeTime = Utils.findRequiredViewAsType(source, R.id.shake_time, "field 'mShakeTime'", AppCompatEditText.class);
     view = Utils.findRequiredView(source, R.id.soak_un, "field 'mSoakUn' and method 'onClick'");
     target.mSoakUn = Utils.castView(view, R.id.soak_un, "field 'mSoakUn'", TextView.class);
-    view2131427477 = view;
+    viewSoakUn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -99,7 +99,7 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> implements Unbinde
     target.mSoakTime = Utils.findRequiredViewAsType(source, R.id.soak_time, "field 'mSoakTime'", AppCompatEditText.class);
     view = Utils.findRequiredView(source, R.id.start_to_washing_conduit, "field 'mStartToWashingConduit' and method 'onClick'");
     target.mStartToWashingConduit = Utils.castView(view, R.id.start_to_washing_conduit, "field 'mStartToWashingConduit'", TextView.class);
-    view2131427443 = view;
+    viewStartToWashingConduit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -108,7 +108,7 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> implements Unbinde
     });
     view = Utils.findRequiredView(source, R.id.button_for_reset, "field 'mButtonForReset' and method 'onClick'");
     target.mButtonForReset = Utils.castView(view, R.id.button_for_reset, "field 'mButtonForReset'", TextView.class);
-    view2131427444 = view;
+    viewButtonForReset = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -117,7 +117,7 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> implements Unbinde
     });
     view = Utils.findRequiredView(source, R.id.stop_washing, "field 'mStopWashing' and method 'onClick'");
     target.mStopWashing = Utils.castView(view, R.id.stop_washing, "field 'mStopWashing'", TextView.class);
-    view2131427445 = view;
+    viewStopWashing = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -126,7 +126,7 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> implements Unbinde
     });
     view = Utils.findRequiredView(source, R.id.personal_center, "field 'mPersonalCenter' and method 'onClick'");
     target.mPersonalCenter = Utils.castView(view, R.id.personal_center, "field 'mPersonalCenter'", TextView.class);
-    view2131427446 = view;
+    viewPersonalCenter = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -188,18 +188,18 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> implements Unbinde
 
     // Only these six views got listeners. Each is detached before its field is dropped, so the
     // view no longer points back at the activity.
-    view2131427475.setOnClickListener(null);
-    view2131427475 = null;
-    view2131427477.setOnClickListener(null);
-    view2131427477 = null;
-    view2131427443.setOnClickListener(null);
-    view2131427443 = null;
-    view2131427444.setOnClickListener(null);
-    view2131427444 = null;
-    view2131427445.setOnClickListener(null);
-    view2131427445 = null;
-    view2131427446.setOnClickListener(null);
-    view2131427446 = null;
+    viewShakeUn.setOnClickListener(null);
+    viewShakeUn = null;
+    viewSoakUn.setOnClickListener(null);
+    viewSoakUn = null;
+    viewStartToWashingConduit.setOnClickListener(null);
+    viewStartToWashingConduit = null;
+    viewButtonForReset.setOnClickListener(null);
+    viewButtonForReset = null;
+    viewStopWashing.setOnClickListener(null);
+    viewStopWashing = null;
+    viewPersonalCenter.setOnClickListener(null);
+    viewPersonalCenter = null;
 
     // Clearing target last is what makes a repeated unbind hit the check above.
     this.target = null;
