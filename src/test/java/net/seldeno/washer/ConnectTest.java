@@ -33,7 +33,7 @@ import net.seldeno.washer.utils.SpUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 2, 3 and 9: the saved washer, finding one, and its live status. */
+/** The saved washer, finding one, and its live status. */
 public class ConnectTest extends AppTest {
 
     @Test

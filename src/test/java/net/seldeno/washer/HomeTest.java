@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 8 on Home, connected to the washer. */
+/** Home, connected to the washer. */
 public class HomeTest extends AppTest {
 
     @Before

@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 12: the settings screen, opened from Home while connected. */
+/** The settings screen, opened from Home while connected. */
 public class SettingTest extends AppTest {
 
     @Before

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 1: the start. */
+/** The start: the splash, then Home. */
 public class StartTest extends AppTest {
 
     @Test

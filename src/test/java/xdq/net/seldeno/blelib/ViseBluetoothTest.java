@@ -28,7 +28,7 @@ import xdq.net.seldeno.blelib.callback.IBleCallback;
 import xdq.net.seldeno.blelib.callback.IConnectCallback;
 import xdq.net.seldeno.blelib.exception.BleException;
 
-/** Job 13: the BLE library against the washer stand-in. */
+/** The BLE library against the washer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ViseBluetoothTest {
     private final ViseBluetooth ble = ViseBluetooth.getInstance();
