@@ -18,10 +18,9 @@ public class ColumItems extends View {
     private Paint mCiclePaint = new Paint();
     private boolean isChecked = false;
     /**
-     * -1 equals Color.WHITE (0xFFFFFFFF), so circles start white. It also serves as the "never
-     * coloured" check in setCheck.
+     * Circles start white. White also serves as the "never coloured" check in setCheck.
      */
-    private int mCircleColor = -1;
+    private int mCircleColor = Color.WHITE;
     private CompoundButton.OnCheckedChangeListener mListener;
 
 
@@ -87,7 +86,7 @@ public class ColumItems extends View {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                setCheck(isChecked ? false : true);
+                setCheck(!isChecked);
             }
         });
     }
@@ -103,7 +102,7 @@ public class ColumItems extends View {
         } else {
             setBackgroundResource(android.R.color.white);
             // 取消选中
-            if (mCircleColor != -1) {
+            if (mCircleColor != Color.WHITE) {
                 mCircleColor = Color.WHITE;
                 invalidate();
             }
