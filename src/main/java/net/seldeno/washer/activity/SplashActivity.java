@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -133,14 +132,12 @@ public class SplashActivity extends BaseActivity {
 
         imageView.setImageBitmap(ReflectUtil.createReflection(b, 1.0f, 10));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        LinearLayout mLayoutRoot = (LinearLayout) this.findViewById(R.id.reflect_root);
         // Clearing the container replaces the live text view with the image of it and its
         // reflection.
-        mLayoutRoot.removeAllViews();
-        mLayoutRoot.addView(imageView);
+        mReflectRoot.removeAllViews();
+        mReflectRoot.addView(imageView);
         b.recycle();
-        AlphaAnimation animation = (AlphaAnimation) AnimationUtils.loadAnimation(this, R.anim.anim_alpha);
-        imageView.startAnimation(animation);
+        imageView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_alpha));
     }
 
 

@@ -37,7 +37,7 @@ public class DeviceScanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         mBluetoothAdapter = ViseBluetooth.getInstance().getBluetoothAdapter();
         mDeviceAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-        ListView deviceList = (ListView) findViewById(R.id.device_list);
+        ListView deviceList = findViewById(R.id.device_list);
         deviceList.setAdapter(mDeviceAdapter);
         deviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
