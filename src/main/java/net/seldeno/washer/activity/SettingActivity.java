@@ -147,8 +147,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * 返回一个提示等待广播接受着筛选器
      */
     private IntentFilter dismissFilter() {
-        final IntentFilter intentFilter = new IntentFilter("net.seldeno.washer.dismissdialog");
-        return intentFilter;
+        return new IntentFilter("net.seldeno.washer.dismissdialog");
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,9 +166,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         //注册本Activity的BroadcastReceiver
         registerReceiver(dismissRecevier, dismissFilter());
 
-        Intent intent2 = getIntent();
         mViseBluetooth = ViseBluetooth.getInstance();
-        mConnect = intent2.getBooleanExtra("isConnect", false);
+        mConnect = getIntent().getBooleanExtra("isConnect", false);
         setUpViews();
         // All settings live in the private preference file "washingmachineconfigual". The plain
         // keys hold the values last sent, and the underscore-prefixed keys hold the one-time
@@ -296,12 +294,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The checkboxes map as follows: ck1 is liquid, ck2 time, ck3 center (TOP), ck4 left, ck5
         // right and ck6 bottom. Their listeners use the buttons bound in setUpViews, which has
         // already run.
-        ck1 = (CheckBox) findViewById(R.id.check1);
-        ck2 = (CheckBox) findViewById(R.id.check2);
-        ck3 = (CheckBox) findViewById(R.id.check3);
-        ck4 = (CheckBox) findViewById(R.id.check4);
-        ck5 = (CheckBox) findViewById(R.id.check5);
-        ck6 = (CheckBox) findViewById(R.id.check6);
+        ck1 = findViewById(R.id.check1);
+        ck2 = findViewById(R.id.check2);
+        ck3 = findViewById(R.id.check3);
+        ck4 = findViewById(R.id.check4);
+        ck5 = findViewById(R.id.check5);
+        ck6 = findViewById(R.id.check6);
         ck1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -417,40 +415,40 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * views and attaches the save and factory listeners, which use these fields.
      */
     private void setUpViews() {
-        plusLiquid = (Button) findViewById(R.id.plus_liquid111);
+        plusLiquid = findViewById(R.id.plus_liquid111);
         plusLiquid.setOnClickListener(this);
-        removeLiqud = (Button) findViewById(R.id.liqued_remove);
+        removeLiqud = findViewById(R.id.liqued_remove);
         removeLiqud.setOnClickListener(this);
-        liquid = (TextView) findViewById(R.id.liquid);
-        plusCenter = (Button) findViewById(R.id.center_plus);
+        liquid = findViewById(R.id.liquid);
+        plusCenter = findViewById(R.id.center_plus);
         plusCenter.setOnClickListener(this);
-        removeCenter = (Button) findViewById(R.id.center_remove);
+        removeCenter = findViewById(R.id.center_remove);
         removeCenter.setOnClickListener(this);
-        center = (TextView) findViewById(R.id.center);
-        left = (TextView) findViewById(R.id.left);
-        plusLeft = (Button) findViewById(R.id.plus_left);
+        center = findViewById(R.id.center);
+        left = findViewById(R.id.left);
+        plusLeft = findViewById(R.id.plus_left);
         plusLeft.setOnClickListener(this);
-        removeLeft = (Button) findViewById(R.id.remove_left);
+        removeLeft = findViewById(R.id.remove_left);
         removeLeft.setOnClickListener(this);
-        plusRight = (Button) findViewById(R.id.right_plus);
+        plusRight = findViewById(R.id.right_plus);
         plusRight.setOnClickListener(this);
-        removeRight  = (Button)findViewById(R.id.right_remove);
+        removeRight  = findViewById(R.id.right_remove);
         removeRight.setOnClickListener(this);
-        right = (TextView) findViewById(R.id.right);
-        bottom = (TextView) findViewById(R.id.bottom);
-        plusButtom = (Button) findViewById(R.id.bottom_plus);
+        right = findViewById(R.id.right);
+        bottom = findViewById(R.id.bottom);
+        plusButtom = findViewById(R.id.bottom_plus);
         plusButtom.setOnClickListener(this);
-        removeBottom = (Button) findViewById(R.id.bottom_remove);
+        removeBottom = findViewById(R.id.bottom_remove);
         removeBottom.setOnClickListener(this);
-        time = (TextView) findViewById(R.id.time);
-        plusTime = (Button) findViewById(R.id.time_plus);
-        removeTime = (Button) findViewById(R.id.time_remove);
+        time = findViewById(R.id.time);
+        plusTime = findViewById(R.id.time_plus);
+        removeTime = findViewById(R.id.time_remove);
         plusTime.setOnClickListener(this);
         removeTime.setOnClickListener(this);
         //保存的按钮
-        btn_save = (Button) findViewById(R.id.save_btn);
+        btn_save = findViewById(R.id.save_btn);
         //恢复出厂设置的按钮
-        btn_factory = (Button) findViewById(R.id.factoryreset);
+        btn_factory = findViewById(R.id.factoryreset);
         // The back button shares onClick with the plus and minus buttons. The checkboxes and the
         // save and factory buttons get their own listeners in onCreate.
         findViewById(R.id.title_bar_back).setOnClickListener(this);
