@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.seldeno.washer.R;
+import net.seldeno.washer.app.AppConstant;
 import net.seldeno.washer.app.WasherApp;
 import net.seldeno.washer.base.BaseActivity;
 import net.seldeno.washer.blue.DeviceScanActivity;
@@ -217,7 +218,7 @@ public class HomeActivity extends BaseActivity {
             mConnected = true;
             Log.i("xdq", "onconnect success");
             // A device without service ...ffe0 leaves no characteristic to keep.
-            BluetoothGattService service = gatt.getService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"));
+            BluetoothGattService service = gatt.getService(UUID.fromString(AppConstant.UUID_SERVICE));
             List<BluetoothGattCharacteristic> gattCharacteristics = service == null ? null : service.getCharacteristics();
 
             if (gattCharacteristics != null && gattCharacteristics.size() > 0) {
@@ -225,7 +226,7 @@ public class HomeActivity extends BaseActivity {
                 // service ...ffe0. It is also shared through WasherApp and has notifications
                 // enabled for mReadCallback.
                 for (BluetoothGattCharacteristic c : gattCharacteristics) {
-                    if (c.getUuid().toString().equalsIgnoreCase("0000ffe1-0000-1000-8000-00805f9b34fb")) {
+                    if (c.getUuid().toString().equalsIgnoreCase(AppConstant.UUID_NOTIFY)) {
                         mGattCharacteristic = c;
                         WasherApp.getInstance().setGattCharacteristic(mGattCharacteristic);
                         mViseBluetooth.enableCharacteristicNotification(mGattCharacteristic, mReadCallback, false);
@@ -452,19 +453,17 @@ public class HomeActivity extends BaseActivity {
             int soakTimeInt = parseTime(soakTimeStr);
 
             if (shakeTimeInt < 0 || shakeTimeInt > 600) {
-                String err = getResources().getString(R.string.error2).toString();
-                mShakeTime.setError(err);
+                mShakeTime.setError(getString(R.string.error2));
             } else if (soakTimeInt < 0 || soakTimeInt > 600) {
-                String err = getResources().getString(R.string.error2).toString();
-                mSoakTime.setError(err);
+                mSoakTime.setError(getString(R.string.error2));
             } else if (soakTimeInt % 3 == 0 && shakeTimeInt % 3 == 0) {
 
                 // Dividing by 3 maps 0..600 to 0..200, which fits one unsigned byte. For example,
                 // 600 -> 200 -> (byte) -56, sent as 0xC8.
                 int shakeTime = shakeTimeInt / 3;
-                byte shakeByte = (byte) (shakeTime);
+                byte shakeByte = (byte) shakeTime;
                 int soakTime = soakTimeInt / 3;
-                byte soakByte = (byte) (soakTime);
+                byte soakByte = (byte) soakTime;
                 /**
                  * 洗碗模式
                  */
@@ -477,8 +476,7 @@ public class HomeActivity extends BaseActivity {
                 }
                 Toast.makeText(this, R.string.start_washing, Toast.LENGTH_SHORT).show();
             } else {
-                String err = getResources().getString(R.string.error1);
-                mShakeTime.setError(err);
+                mShakeTime.setError(getString(R.string.error1));
             }
         } else {
             needConnect();

@@ -15,8 +15,7 @@ public class WasherApp extends Application {
         // Assigned before the crash handler is set up, so init receives a non-null instance.
         // getInstance returns null until onCreate runs.
         instance = this;
-        CrashHandler crashHandler = CrashHandler.getInstance();
-        crashHandler.init(instance);
+        CrashHandler.getInstance().init(instance);
     }
 
     public static WasherApp getInstance() {
