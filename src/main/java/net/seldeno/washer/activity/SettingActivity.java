@@ -1112,8 +1112,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Sends the stop frame and, only when connected, closes the progress dialog and, unless the
-     * screen is being destroyed, shows a freshly built one. The new dialog replaces mHUD, so from
+     * Only when connected: sends the stop frame, closes the progress dialog and, unless the screen
+     * is being destroyed, shows a freshly built one. The new dialog replaces mHUD, so from
      * then on HUDThread and dismissDialog act on the new one rather than the earlier instance.
      */
     private void sendStop() {
